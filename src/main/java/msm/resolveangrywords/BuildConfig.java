@@ -1,0 +1,5 @@
+package msm.resolveangrywords;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
