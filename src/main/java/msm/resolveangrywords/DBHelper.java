@@ -39,10 +39,8 @@ public class DBHelper extends SQLiteOpenHelper{
 			        super(context, DB_NAME, null, 1);
 			        myContext = context;
 			        // Static and set by every constructor; the check, copy and open steps all read
-			        // it. For package msm.resolveangrywords it gives
-			        // /data/data/msm.resolveangrywords/databases/.
-			        DB_PATH = "/data/data/" + context.getApplicationContext().getPackageName()
-							+ "/databases/";
+			        // it. It is the folder where the framework keeps this context's databases.
+			        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 			    }
 
 					  /**
