@@ -173,10 +173,10 @@ private class CustomListAdapter extends ArrayAdapter {
 }
   
  	/**
- 	 * Compares how often each letter occurs in the word and in the text. A position where the text
- 	 * has more copies, or where blanks remain, lowers vComodines by one. Returns false at the
- 	 * first letter the word has more often once vComodines is 0 or less; otherwise true. With no
- 	 * blanks, "SOL" against "SO" fails at L.
+ 	 * Compares how often each letter occurs in the word and in the text. Every copy of a letter
+ 	 * beyond those in the text takes one of the vComodines blanks, wherever it stands; the word
+ 	 * fits when the blanks cover them all. With no blanks, "SOL" against "SO" fails at L; with one,
+ 	 * "CASA" against "CAS" fits.
  	 */
  	private Boolean CompruebaPalabra(String pPalabra,String pCadena, int vComodines) {
  		//true: la palabra se ajusta
@@ -187,19 +187,11 @@ private class CustomListAdapter extends ArrayAdapter {
  		for (int i = 0; i < s1.length(); i++) {
  			int vRemplaces = nCoincidencias(s2,s1.substring(i,i+1));
  			int vRemplaces1 = nCoincidencias(s1,s1.substring(i,i+1));
- 			if (vRemplaces > vRemplaces1 || vComodines > 0 ) 
- 				vComodines--;
- 			else {
- 				if (vRemplaces > vRemplaces1 ) 
- 					return (!pCorrecto);
- 				else if (vRemplaces<vRemplaces1) {
- 					if ((vRemplaces1 -  vRemplaces) <= vComodines ) {
- 						vComodines = vComodines - (vRemplaces1-vRemplaces);
- 						pCorrecto = false;
- 						return pCorrecto;
- 					}
- 					return (!pCorrecto);
- 				}
+ 			// En la primera aparición de cada letra, cada copia que falta gasta un comodín
+ 			if (vRemplaces < vRemplaces1 && s1.indexOf(s1.substring(i,i+1)) == i) {
+ 				vComodines = vComodines - (vRemplaces1-vRemplaces);
+ 				if (vComodines < 0)
+ 					pCorrecto = false;
  			}
  		}
  		

@@ -88,6 +88,13 @@ public class SearchScreenTest {
 	}
 
 	@Test
+	public void aBlankStandsForOneMissingLetterAnywhere() throws Exception {
+		List<String> rows = search("CAS_");
+		assertTrue(rows.toString(), rows.containsAll(List.of("CASA (4 letras)", "CASO (4 letras)", "SACO (4 letras)", "ESCA (4 letras)")));
+		assertFalse(rows.contains("COSO (4 letras)"));
+	}
+
+	@Test
 	public void nothingToSearchGivesError() throws Exception {
 		for (String letters : new String[] { "", "_" }) {
 			ShadowToast.reset();
