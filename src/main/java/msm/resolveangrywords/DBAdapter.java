@@ -22,6 +22,7 @@ public class DBAdapter extends ListActivity {
      
         @Override
         public void onCreate(Bundle savedInstanceState) {
+        	super.onCreate(savedInstanceState);
         	dbHelper = new DBHelper(this);
         	db = dbHelper.getDataBase();
         	try {
@@ -36,6 +37,7 @@ public class DBAdapter extends ListActivity {
 		public void onDestroy() {
 			//  Cierra los orígenes de datos antes de morir
 		db.close();
+		super.onDestroy();
 		}
 		
 		public class LocalBinder extends Binder {
