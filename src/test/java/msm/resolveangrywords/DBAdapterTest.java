@@ -66,7 +66,7 @@ public class DBAdapterTest {
 	@Test
 	public void editsTheWordList() {
 		long id = adapter.insertCliente("XYZW", "4", 26);
-		assertTrue(id > adapter.getAllPalabras().size() - 1);
+		assertEquals("XYZW", adapter.getCursorItem(id).getString(1));
 		assertTrue(adapter.updateCliente((int) id, "XYZ", "3", 22));
 		assertEquals("XYZ", adapter.getCursorItem(id).getString(1));
 		assertTrue(adapter.deleteCliente((int) id));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -62,7 +63,7 @@ public class SearchScreenTest {
 		((EditText) activity.findViewById(R.id.editTextoBuscar)).setText(letters);
 		button("Buscar").performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("Realizando busqueda...", shadowOf((android.app.AlertDialog) dialog).getMessage().toString());
+		assertEquals("Realizando busqueda...", shadowOf((AlertDialog) dialog).getMessage().toString());
 		for (long end = System.currentTimeMillis() + 60000; dialog.isShowing(); Thread.sleep(20)) {
 			assertTrue("search never ended", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
