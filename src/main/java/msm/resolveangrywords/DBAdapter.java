@@ -37,6 +37,7 @@ public class DBAdapter extends ListActivity {
 		public void onDestroy() {
 			//  Cierra los orígenes de datos antes de morir
 		db.close();
+		dbHelper.close();
 		super.onDestroy();
 		}
 		
@@ -55,6 +56,7 @@ public class DBAdapter extends ListActivity {
 					Cursor result = db.query(true, PalabrasTable.TABLE_NAME, PalabrasTable.COLS, "_id=" + _rowIndex, null, null, null, null, null); 
 					//si no hay datos o no podemos movernos al primer item, error
 					if ((result.getCount() == 0) || !result.moveToFirst()) { 
+								result.close();
 								throw new SQLException("No items found for row: " + _rowIndex); } 
 								//devolvemos el cursor 
 							return result; 
@@ -85,11 +87,14 @@ public class DBAdapter extends ListActivity {
 			String PalabraBuscar = "";
 			String vCoincidencias = "";
 			PalabraBuscar = VPalabraSeleccionada.toUpperCase();
+			// ?N in the query is letter N of the text, passed as a parameter
+			String[] vLetras = new String[PalabraBuscar.length()];
 			//TODO: Buscar forma de pasar comodines a SQL
 			for (int i = 0; i < PalabraBuscar.length(); i++) {
+				vLetras[i] = PalabraBuscar.substring(i, i + 1);
 				// How often character i occurs in the search text, e.g. 2 for A in "CASA".
 				int nCoincidencias = PalabraBuscar.length()
-						- PalabraBuscar.replaceAll(
+						- PalabraBuscar.replace(
 								PalabraBuscar.substring(i, i + 1), "").length();
 				if (nCoincidencias < 2)
 					vCoincidencias = "<2";
@@ -101,27 +106,27 @@ public class DBAdapter extends ListActivity {
 					Query = Query
 							+ (" where length(palabra)<="
 									+ PalabraBuscar.length()
-									+ " and (upper(palabra) like '%"
-									+ PalabraBuscar.substring(i, i + 1)
-									+ "%' and (length(palabra) - length(replace(palabra, '"
-									+ PalabraBuscar.substring(i, i + 1) + "', ''))) / length('" 
-									+ PalabraBuscar.substring(i, i + 1)
-				             		+ "')" + vCoincidencias
+									+ " and (upper(palabra) like '%' || ?"
+									+ (i + 1)
+									+ " || '%' and (length(palabra) - length(replace(palabra, ?"
+									+ (i + 1) + ", ''))) / length(?"
+									+ (i + 1)
+				             		+ ")" + vCoincidencias
 									+ ")");
 				} else {
 
 					Query = Query
-							+ (" and (upper(palabra) like '%"
-									+ PalabraBuscar.substring(i, i + 1)
-									+ "%' and (length(palabra) - length(replace(palabra, '"
-									+ PalabraBuscar.substring(i, i + 1) + "', ''))) / length('"
-									+ PalabraBuscar.substring(i, i + 1)
-									+ "')"+ vCoincidencias 
+							+ (" and (upper(palabra) like '%' || ?"
+									+ (i + 1)
+									+ " || '%' and (length(palabra) - length(replace(palabra, ?"
+									+ (i + 1) + ", ''))) / length(?"
+									+ (i + 1)
+									+ ")" + vCoincidencias 
 									+ ")");
 				}
 			}
 
-			Cursor result = db.rawQuery(Query, null);
+			Cursor result = db.rawQuery(Query, vLetras);
 			return result;
 
 		}
@@ -145,6 +150,7 @@ public class DBAdapter extends ListActivity {
 			//añadir cada una de las palabras leídas
 			Palabras.add(p); }
 			while(result.moveToNext()); }
+			result.close();
 			//devolvemos la colección de palabras
 			return Palabras;
 		}

@@ -208,10 +208,13 @@ public class DBHelper extends SQLiteOpenHelper{
 						}
 						
 						PalabraBuscar = VPalabraSeleccionada.toUpperCase();
+						// ?N in the queries is letter N of the text, passed as a parameter
+						String[] vLetras = new String[PalabraBuscar.length()];
 						
 						for (int i = 0; i < PalabraBuscar.length(); i++) {
+							vLetras[i] = PalabraBuscar.substring(i, i + 1);
 							int nCoincidencias = PalabraBuscar.length()
-									- PalabraBuscar.replaceAll(
+									- PalabraBuscar.replace(
 											PalabraBuscar.substring(i, i + 1), "").length();
 							// A letter used once allows fewer than 2 copies; a repeated one allows
 							// up to its count.
@@ -225,20 +228,20 @@ public class DBHelper extends SQLiteOpenHelper{
 									if (i == 0) {// Inicio del bucle
 										Query[j] = Query[j]+ (" where length(palabra)<="
 												+ (j+1)
-												+ " and (upper(palabra) like '%"
-												+ PalabraBuscar.substring(i, i + 1)
-												+ "%' and (length(palabra) - length(replace(palabra, '"
-												+ PalabraBuscar.substring(i, i + 1) + "', ''))) / length('" 
-												+ PalabraBuscar.substring(i, i + 1)
-							             		+ "')" + vCoincidencias
+												+ " and (upper(palabra) like '%' || ?"
+												+ (i + 1)
+												+ " || '%' and (length(palabra) - length(replace(palabra, ?"
+												+ (i + 1) + ", ''))) / length(?"
+												+ (i + 1)
+							             		+ ")" + vCoincidencias
 												+ ")");
 									} else {
-										Query[j] = Query[j]+ (" and (upper(palabra) like '%"
-												+ PalabraBuscar.substring(i, i + 1)
-												+ "%' and (length(palabra) - length(replace(palabra, '"
-												+ PalabraBuscar.substring(i, i + 1) + "', ''))) / length('"
-												+ PalabraBuscar.substring(i, i + 1)
-												+ "')"+ vCoincidencias 
+										Query[j] = Query[j]+ (" and (upper(palabra) like '%' || ?"
+												+ (i + 1)
+												+ " || '%' and (length(palabra) - length(replace(palabra, ?"
+												+ (i + 1) + ", ''))) / length(?"
+												+ (i + 1)
+												+ ")" + vCoincidencias 
 												+ ")");
 									}
 								}
@@ -254,7 +257,7 @@ public class DBHelper extends SQLiteOpenHelper{
 						}
 						QueryFinal = QueryFinal + ") order by nletras desc";
 						
-						Cursor result = myDataBase.rawQuery(QueryFinal, null);
+						Cursor result = myDataBase.rawQuery(QueryFinal, vLetras);
 						return result;
 						
 					}

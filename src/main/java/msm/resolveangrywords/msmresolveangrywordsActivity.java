@@ -121,6 +121,7 @@ protected Boolean doInBackground(final String... args) {
            	 	j++;
         	 }
         }
+        cur.close();
         // Solo las palabras que se ajustan, sin huecos vacíos al final
         listContent = Arrays.copyOf(listContent, j);
   

@@ -61,6 +61,7 @@ public class DBAdapterTest {
 			assertEquals(all.getString(1), palabras.get(i).getPalabra());
 		}
 		assertEquals(Set.of("AMOR", "MARO", "MORA", "RAMO", "ROMA"), words(adapter.getCursorPalabras("roma")));
+		assertEquals(Set.of(), words(adapter.getCursorPalabras("ro'ma")));
 	}
 
 	@Test
@@ -79,6 +80,7 @@ public class DBAdapterTest {
 		DBHelper helper = new DBHelper(adapter);
 		helper.open();
 		assertEquals(Set.of("LOS", "SOL", "OS", "SO"), words(helper.getCursorPalabras2("sol")));
+		assertEquals(Set.of("OS", "SO"), words(helper.getCursorPalabras2("so'l")));
 		helper.close();
 	}
 }
