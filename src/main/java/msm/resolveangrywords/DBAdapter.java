@@ -159,12 +159,12 @@ public class DBAdapter extends ListActivity {
 		 * The three values go to palabra, nletras and npuntos. Returns the new row id, or -1 if
 		 * the insert fails.
 		 */
-		public long insertCliente(String nombre, String apellidos, Integer edad) {
+		public long insertCliente(String pPalabra, String pNLetras, Integer pNPuntos) {
 			//creamos el registro a insertar como objeto ContentValues
 			ContentValues newValues = new ContentValues();
-			newValues.put(PalabrasTable.Palabra, nombre);
-			newValues.put(PalabrasTable.NLetras, apellidos);
-			newValues.put(PalabrasTable.nPuntos, edad);
+			newValues.put(PalabrasTable.Palabra, pPalabra);
+			newValues.put(PalabrasTable.NLetras, pNLetras);
+			newValues.put(PalabrasTable.nPuntos, pNPuntos);
 			//insertamos el registro en la base de datos
 			return db.insert(PalabrasTable.TABLE_NAME, null, newValues);
 			}
@@ -180,12 +180,12 @@ public class DBAdapter extends ListActivity {
 		/**
 		 * True only when at least one row was changed.
 		 */
-		public boolean updateCliente(Integer _rowIndex, String nombre, String apellidos, Integer edad) {
+		public boolean updateCliente(Integer _rowIndex, String pPalabra, String pNLetras, Integer pNPuntos) {
 			//creamos el objeto ContentValues con los valores nuevos
 			ContentValues newValues = new ContentValues();
-			newValues.put(PalabrasTable.Palabra, nombre);
-			newValues.put(PalabrasTable.NLetras, apellidos);
-			newValues.put(PalabrasTable.nPuntos, edad);
+			newValues.put(PalabrasTable.Palabra, pPalabra);
+			newValues.put(PalabrasTable.NLetras, pNLetras);
+			newValues.put(PalabrasTable.nPuntos, pNPuntos);
 			//actualizamos el registro en la base de datos
 			return db.update(PalabrasTable.TABLE_NAME, newValues, PalabrasTable._ID + "=" + _rowIndex, null) > 0;
 			}
