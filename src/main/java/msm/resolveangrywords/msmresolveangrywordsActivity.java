@@ -186,11 +186,11 @@ private class CustomListAdapter extends ArrayAdapter {
  		Boolean pCorrecto = true;
  		
  		for (int i = 0; i < s1.length(); i++) {
- 			int vRemplaces = nCoincidencias(s2,s1.substring(i,i+1));
- 			int vRemplaces1 = nCoincidencias(s1,s1.substring(i,i+1));
+ 			int vEnCadena = nCoincidencias(s2,s1.substring(i,i+1));
+ 			int vEnPalabra = nCoincidencias(s1,s1.substring(i,i+1));
  			// En la primera aparición de cada letra, cada copia que falta gasta un comodín
- 			if (vRemplaces < vRemplaces1 && s1.indexOf(s1.substring(i,i+1)) == i) {
- 				vComodines = vComodines - (vRemplaces1-vRemplaces);
+ 			if (vEnCadena < vEnPalabra && s1.indexOf(s1.substring(i,i+1)) == i) {
+ 				vComodines = vComodines - (vEnPalabra-vEnCadena);
  				if (vComodines < 0)
  					pCorrecto = false;
  			}
