@@ -80,8 +80,8 @@ protected void onPreExecute() {
    un mensaje o realizaremos otra acción */
      protected void onPostExecute(final Boolean success) {
      	
-     	msmresolveangrywordsActivity.this.listPalabras = (ListView)findViewById(R.id.listPalabras);
-    	msmresolveangrywordsActivity.this.listPalabras.setAdapter(msmresolveangrywordsActivity.this.adapter);
+     	listPalabras = findViewById(R.id.listPalabras);
+    	listPalabras.setAdapter(adapter);
     			
           if (dialog.isShowing()) {
                dialog.dismiss();
@@ -103,7 +103,7 @@ protected Boolean doInBackground(final String... args) {
   
     	DBHelper myDbHelper = new DBHelper(context);
      	myDbHelper.createDataBase();
-     	EditText mEditText = (EditText)findViewById(R.id.editTextoBuscar);
+     	EditText mEditText = findViewById(R.id.editTextoBuscar);
      	String vCadena = mEditText.getText().toString();
      	// Underscores stand for blanks: they are counted and then removed, e.g. "CAS_" gives 1
      	// blank and the letters "CAS".
@@ -162,7 +162,7 @@ private class CustomListAdapter extends ArrayAdapter {
              mView = vi.inflate(id, null);
          }
 
-         TextView text = (TextView) mView.findViewById(R.id.textView);
+         TextView text = mView.findViewById(R.id.textView);
 
                    text.setTextColor(Color.WHITE);
 
