@@ -77,7 +77,7 @@ public class DBHelper extends SQLiteOpenHelper{
 				    	if(checkDB != null){
 				    		checkDB.close(); 
 				    	}
-				    	return checkDB != null ? true : false;
+				    	return checkDB != null;
 				    }
 				 
 				    /**
@@ -158,7 +158,7 @@ public class DBHelper extends SQLiteOpenHelper{
         	
 						if(myDataBase==null){
 							this.myDataBase = getDataBase();
-						};
+						}
 						String PalabraBuscar = "";
 						PalabraBuscar = VPalabraSeleccionada.toUpperCase();
 						// Comillas escapadas para usar el texto dentro de literales SQL
@@ -198,7 +198,7 @@ public class DBHelper extends SQLiteOpenHelper{
 						//TODO: Buscar forma de pasar comodines a SQL y que todo vaya más rápido
 						if(myDataBase==null){
 							this.myDataBase = getDataBase();
-						};
+						}
 						String PalabraBuscar = "";
 						String vCoincidencias = "";
 						String Query[] = new String[VPalabraSeleccionada.length()];

@@ -11,7 +11,7 @@ public class PalabrasTable implements PalabrasColumns {
 							+ _ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
 							+ Palabra + " TEXT NOT NULL, "
 							+ NLetras + " NUMERIC, "
-							+ nPuntos + " NUMERIC " + "" + ");";
+							+ nPuntos + " NUMERIC " + ");";
 			
 			public static final String[] COLS = new String[] { _ID, Palabra, NLetras, nPuntos };
 }
